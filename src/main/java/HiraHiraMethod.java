@@ -70,11 +70,11 @@ public class HiraHiraMethod extends PApplet {
 
 		public void act() {
 			float dist = PApplet.dist(p1.x, p1.y, p2.x, p2.y);
-			if (dist > 10) {
+			if (dist > MAX_LENGTH) {
 				// Sticks only pull and never push. Beyond length 10, each free end gains velocity
 				// (dist - 10) / 5 toward the other end, so two ends 20 px apart each get 2 per
 				// frame.
-				float v = (dist - 10) / 5;
+				float v = (dist - MAX_LENGTH) / 5;
 				float arg = PApplet.atan2(p2.y - p1.y, p2.x - p1.x);
 				if (!p1.fix) {
 					p1.add(v * PApplet.cos(arg), v * PApplet.sin(arg));
