@@ -58,9 +58,9 @@ public class HiraHiraMethod extends PApplet {
 		Particle p1;
 		Particle p2;
 
-		public void set(Particle particle_p1, Particle particle_p2) {
-			p1 = particle_p1;
-			p2 = particle_p2;
+		public void set(Particle p1, Particle p2) {
+			this.p1 = p1;
+			this.p2 = p2;
 		}
 
 		public void paint() {
@@ -183,7 +183,7 @@ public class HiraHiraMethod extends PApplet {
 		particles[ROW - 1].vy = 0;
 	}
 
-	public static void main(String _args[]) {
+	public static void main(String args[]) {
 		PApplet.main(new String[] { "HiraHiraMethod" });
 	}
 
